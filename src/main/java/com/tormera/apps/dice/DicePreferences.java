@@ -353,7 +353,7 @@ public class DicePreferences extends PreferenceActivity implements
 	 * @param prefName Nom de la préférence
 	 */
 	public static JSONArray loadJSONArray(String prefName) throws JSONException {
-		return new JSONArray(prefs.getString(PREFIX + prefName, "[vide]"));
+		return new JSONArray(prefs.getString(PREFIX + prefName, "[]"));
 	}
 
 	/**
