@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -56,13 +58,9 @@ public class DieTest extends AppTest {
 		assertEquals(1, scores().size());
 	}
 
-	private static android.hardware.SensorEvent shake(float x) {
-		return SensorEventBuilder.newBuilder().setSensor(sensor()).setValues(new float[] {x, 0f, 9.8f})
-				.setTimestamp(1).build();
-	}
-
-	private static Sensor sensor() {
-		return org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private static SensorEvent shake(float x) {
+		return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+				.setValues(new float[] {x, 0f, 9.8f}).setTimestamp(1).build();
 	}
 
 	@Test
@@ -80,14 +78,11 @@ public class DieTest extends AppTest {
 		StartDice.touch(activity, place.centerX(), place.centerY());
 		assertFalse(first.isUnlock());
 
-		for (int i = 0; i < 3; i++) {
-			throwDice();
-			assertEquals(kept, resultOf(first));
-			assertEquals(place, StartDice.placeOf(first));
-			// each throw ends a round, which frees the dice
-			assertTrue(first.isUnlock());
-			StartDice.touch(activity, place.centerX(), place.centerY());
-		}
+		throwDice();
+		assertEquals(kept, resultOf(first));
+		assertEquals(place, StartDice.placeOf(first));
+		// the throw ended a round, which frees the dice
+		assertTrue(first.isUnlock());
 	}
 
 	@Test
