@@ -95,26 +95,24 @@ public class Die {
 	}
 
 	/**
-	 * Rebond sur les bords de la surface, avec une courte vibration si elle est activée.
+	 * Rebond sur les bords : un dé libre dont le prochain pas sortirait de la surface repart dans
+	 * l'autre sens, avec une courte vibration si elle est activée. Un dé verrouillé ne bouge pas.
 	 */
 	public void collisionDiceScreen() {
+		if (!unlock) return;
+		int right = surfaceHolderRect.right - ICON_SIZE;
+		int bottom = surfaceHolderRect.bottom - ICON_SIZE;
+		// Un dé laissé hors de la surface par un changement de taille y revient
+		x = Math.max(surfaceHolderRect.left, Math.min(x, right));
+		y = Math.max(surfaceHolderRect.top, Math.min(y, bottom));
+
 		boolean hit = false;
-		if (x < surfaceHolderRect.left) {
-			x = surfaceHolderRect.left;
-			speedX = Math.abs(speedX);
-			hit = true;
-		} else if (x + ICON_SIZE > surfaceHolderRect.right) {
-			x = surfaceHolderRect.right - ICON_SIZE;
-			speedX = -Math.abs(speedX);
+		if (x + speedX < surfaceHolderRect.left || x + speedX > right) {
+			speedX = -speedX;
 			hit = true;
 		}
-		if (y < surfaceHolderRect.top) {
-			y = surfaceHolderRect.top;
-			speedY = Math.abs(speedY);
-			hit = true;
-		} else if (y + ICON_SIZE > surfaceHolderRect.bottom) {
-			y = surfaceHolderRect.bottom - ICON_SIZE;
-			speedY = -Math.abs(speedY);
+		if (y + speedY < surfaceHolderRect.top || y + speedY > bottom) {
+			speedY = -speedY;
 			hit = true;
 		}
 		if (hit && MainActivity.isVibrationEnabled() && MainActivity.getVibrator() != null) {

@@ -31,7 +31,9 @@ public class DieTest extends AppTest {
 		assertEquals(1, scores().size());
 		String[] sides = scores().get(0).split(" = ");
 		int sum = 0;
+		Rect frame = new Rect(0, 0, ScreenSurface.WIDTH, ScreenSurface.HEIGHT);
 		for (Die die : Die.getListDice()) {
+			assertTrue(frame.contains(StartDice.placeOf(die)));
 			int value = resultOf(die);
 			assertTrue(value >= 1 && value <= 6);
 			sum += value;
@@ -91,9 +93,9 @@ public class DieTest extends AppTest {
 		throwDice();
 		throwDice();
 		assertEquals(0, scores().size());
-		Rect place = StartDice.placeOf(Die.getListDice().get(1));
+		Rect place = StartDice.placeOf(Die.getListDice().get(0));
 		StartDice.touch(activity, place.centerX(), place.centerY());
-		assertFalse(Die.getListDice().get(1).isUnlock());
+		assertFalse(Die.getListDice().get(0).isUnlock());
 
 		throwDice();
 		assertEquals(1, scores().size());
