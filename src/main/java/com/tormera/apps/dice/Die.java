@@ -29,6 +29,16 @@ public class Die {
 	private static String sResultAllDice = "";
 	// Lancers déjà faits dans le tour en cours
 	private static int numberOfLaunchedInRound = 0;
+	// Pinceaux du dessin de chaque image, créés une fois
+	private static final Paint lockPaint = new Paint();
+	private static final Paint textPaint = new Paint();
+	static {
+		lockPaint.setColor(Color.YELLOW);
+		lockPaint.setStyle(Paint.Style.STROKE);
+		lockPaint.setStrokeWidth(5);
+		textPaint.setColor(Color.BLACK);
+		textPaint.setTextAlign(Paint.Align.CENTER);
+	}
 
 	private int number;
 	private int x;
@@ -220,13 +230,6 @@ public class Die {
 	 * cadre s'il est verrouillé, et le texte de sa face pour les dés personnalisés.
 	 */
 	public static void displayAllDice(Canvas canvas) {
-		Paint lockPaint = new Paint();
-		lockPaint.setColor(Color.YELLOW);
-		lockPaint.setStyle(Paint.Style.STROKE);
-		lockPaint.setStrokeWidth(5);
-		Paint textPaint = new Paint();
-		textPaint.setColor(Color.BLACK);
-		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(ICON_SIZE / 3);
 
 		for (Die die : listDice) {
