@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -29,11 +30,10 @@ public class DicePreferences extends PreferenceActivity implements
 
 	private PreferenceScreen prefScreen;
 	/**
-	 * Built once at class load from MainActivity's static context, so this class must not be
-	 * touched before MainActivity.onCreate has stored that context; any earlier use gets no
-	 * context to read preferences from.
+	 * Built at class load from MainActivity's static context, or by onCreate when this screen is
+	 * brought back without MainActivity (after the process was killed).
 	 */
-	private static SharedPreferences prefs = PreferenceManager
+	private static SharedPreferences prefs = MainActivity.getContext() == null ? null : PreferenceManager
 			.getDefaultSharedPreferences(MainActivity.getContext());
 	private CheckBoxPreference mButtonVibratorEnabled;
 	private CheckBoxPreference mButtonDiceCustomEnabled;
@@ -51,13 +51,15 @@ public class DicePreferences extends PreferenceActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		addPreferencesFromResource(R.xml.preferences);
 
 		prefScreen = getPreferenceScreen();
 
 		// With no vibrator the vibration box is forced off and locked, so the stored preference
 		// cannot turn it back on.
-		if (MainActivity.getVibrator() == null) {
+		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		if (vibrator == null || !vibrator.hasVibrator()) {
 			// S'il n'y a pas de vibreur, le rendre non sélectionable
 			mButtonVibratorEnabled = (CheckBoxPreference) prefScreen
 					.findPreference("vibrationEnabled");

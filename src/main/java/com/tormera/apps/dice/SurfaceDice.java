@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -344,6 +345,10 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
 					e.printStackTrace();
 				}
 		 
+				if (drawableBG == null) { // No picture of that name: the default green
+					drawableBG = new ColorDrawable(Color.parseColor("#1E6629"));
+					drawableBG.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				}
 				bitmapBG   = Bitmap.createBitmap( canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888 );
 				Canvas bgCanvas = new Canvas( bitmapBG );	 				  			
 				drawableBG.draw( bgCanvas );

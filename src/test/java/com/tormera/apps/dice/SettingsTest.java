@@ -18,6 +18,9 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void aSettingChosenOnTheScreenTakesEffectWhenTheGameComesBack() {
+		// After the process was killed, the system may bring the settings screen back alone.
+		Robolectric.buildActivity(DicePreferences.class).setup().pause().stop().destroy();
+
 		start("sizeDice", "120");
 		shadowOf(activity).clickMenuItem(R.id.preferencesD);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
