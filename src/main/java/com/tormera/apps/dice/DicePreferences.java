@@ -71,9 +71,9 @@ public class DicePreferences extends PreferenceActivity implements
 		mButtonDiceCustomEnabled = (CheckBoxPreference) prefScreen
 				.findPreference("diceCustomEnabled");
 
-		mButtonDiceCustom1 = (Preference) prefScreen
+		mButtonDiceCustom1 = prefScreen
 				.findPreference("diceCustom1");
-		mButtonDiceCustom2 = (Preference) prefScreen
+		mButtonDiceCustom2 = prefScreen
 				.findPreference("diceCustom2");
 
 		// Init Summary values
@@ -413,7 +413,7 @@ public class DicePreferences extends PreferenceActivity implements
 		if (listScore.size() > MAX_LIST_SCORE) {
 			// Keeps only the newest MAX_LIST_SCORE entries: with 5 stored, the new score makes 6
 			// at index 0 and subList(0, 5) drops the oldest, the last one.
-			listScore = (List<String>) listScore.subList(0, MAX_LIST_SCORE);
+			listScore = listScore.subList(0, MAX_LIST_SCORE);
 		}
 		
 		// Enregistrer la nouvelle liste

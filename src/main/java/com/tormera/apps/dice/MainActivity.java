@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 		// static context when it loads.
 		context = this;
 		// SurfaceView
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.surfaceViewDice);
+		SurfaceView surfaceView = findViewById(R.id.surfaceViewDice);
 		surfaceDice = new SurfaceDice(this, surfaceView);
 		
 		surfaceView.setOnTouchListener(this);
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 			// dés
 			for (Die die : listDice) {
 				// Locked dice keep their result; only unlocked ones are reset before the throw.
-				if ((die.isUnlock())) {
+				if (die.isUnlock()) {
 					die.setResultDie(0);
 				}
 			}
