@@ -198,8 +198,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 
 		// vérififier si les dés sont tous sélectionnés
 		// ou s'il n'y a collision avec aucun dé
-		if (SurfaceDice.isLaunchDice() && Die.collisionWithTouch(touchRect)
-				&& SurfaceDice.isLaunchDice()) {
+		if (SurfaceDice.isLaunchDice() && Die.collisionWithTouch(touchRect)) {
 			surfaceDice.getAnimationDice().run(1);
 		} else {
 			// musique, vibreur et lancer de dés

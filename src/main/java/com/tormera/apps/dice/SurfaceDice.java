@@ -205,7 +205,7 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
                 
                 // Initialise le compteur de boucle de la video
                 this.counter = counter;          
-             	Log.i("****Counter : ", new Integer(counter).toString() + " #############################################################");
+             	Log.i("****Counter : ", Integer.toString(counter) + " #############################################################");
                                 
                 // Une seule boucle : simple affichage, sinon les des bougent et le resultat s'affiche
                 if (this.counter==1) displayResult = false;
