@@ -22,7 +22,7 @@ import java.util.LinkedList;
 public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
 		
 	private SurfaceHolder surface;
-	private AnimationDice ad;
+	private AnimationDice animationDice;
 
 	private LinkedList<Die> listDice = new LinkedList<Die>();  
 
@@ -74,10 +74,10 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		// A terminated Thread cannot be restarted, so a fresh AnimationDice is built in that case.
-		if (ad==null || ad.getState()==Thread.State.TERMINATED)
+		if (animationDice==null || animationDice.getState()==Thread.State.TERMINATED)
 		{
 			// Create a new animation thread
-			ad = new AnimationDice(holder);
+			animationDice = new AnimationDice(holder);
 		}
 		
 		// Custom dice always use two dice at a fixed icon size of 120.
@@ -103,10 +103,10 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
 		Die.setNumberDice(number);
 
 		// Charge le background
-		ad.setBackgroundDice(DicePreferences.getPrefs("backgroundDice","#1E6629"));
+		animationDice.setBackgroundDice(DicePreferences.getPrefs("backgroundDice","#1E6629"));
 
 		// Draw the dice once on the current thread
-		ad.run(1);
+		animationDice.run(1);
  
 		
 	}
@@ -118,7 +118,7 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
 		boolean retry = true;
         while(retry) {
                 try {
-                	ad.join();
+                	animationDice.join();
                 	retry = false;
                 } catch (InterruptedException e) {
                 }
@@ -426,11 +426,11 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
 	
 	
 	public AnimationDice getAnimationDice() {
-		return ad;
+		return animationDice;
 	}
 
-	public void setAnimationDice(AnimationDice ad) {
-		this.ad = ad;
+	public void setAnimationDice(AnimationDice animationDice) {
+		this.animationDice = animationDice;
 	}
 
     public static boolean isLaunchDice() {
