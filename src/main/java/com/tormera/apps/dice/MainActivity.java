@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 		Rect touchRect = new Rect((int) event.getX(), (int) event.getY(),
 				(int) event.getX() + 1, (int) event.getY() + 1);
 
-		// vérififier si les dés sont tous sélectionnés
+		// vérifier si les dés sont tous sélectionnés
 		// ou s'il n'y a collision avec aucun dé
 		if (SurfaceDice.isLaunchDice() && Die.collisionWithTouch(touchRect)) {
 			surfaceDice.getAnimationDice().run(1);

@@ -29,7 +29,7 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Static, so the value is shared by every instance and outlives any one view.
 	 */
-	private static boolean launchDice = true;  // Choix effectu√© entre lancer le dice ou menu
+	private static boolean launchDice = true;  // Choix effectué entre lancer le dice ou menu
 
 
 	public SurfaceDice(Context context, SurfaceView surfaceView) {
@@ -240,7 +240,7 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
                         try {
                                 Thread.sleep(sleepTime);
                         } catch (InterruptedException el) {
-                        	// On n'est pas oblig√© de faire quelque chose ici, mais l'IDE a absolument besoin de la liste "catch.."
+                        	// On n'est pas obligé de faire quelque chose ici, mais l'IDE a absolument besoin de la liste "catch.."
                         }
                         tempsPrecedent = System.currentTimeMillis();
                       
@@ -268,14 +268,14 @@ public class SurfaceDice extends SurfaceView implements SurfaceHolder.Callback {
         		canvas.drawBitmap( bitmapBG, 0, 0,paintBg );
         	}
                       
-        	// Bouge les ds (avant ou au moment d'afficher le resultat)
+        	// Bouge les dés (avant ou au moment d'afficher le resultat)
         	if (  displayResult
         		)
         		
         	{ 
 	           for (Die dice : listDice) {
 	        		dice.collisionDiceScreen();	// verify collision with border of the surface
-	        		dice.moveDice();  			// moving dice on the canvas whit x & y
+	        		dice.moveDice();  			// moving dice on the canvas with x & y
 	        		
 	                // counter here is the frame countdown, so the dice slow down 8 frames before
 	                // the last one.
